@@ -64,9 +64,9 @@ public class ScriptReportDataObject implements DataSourceConfigObject {
         // A null input gives null rather than an object with empty fields.
         if (json == null) return null;
 
-        // A key that is absent leaves the matching field null.
-        String script = (json.get("script") != null) ? json.get("script").getAsString() : null;
-        String name = (json.get("name") != null) ? json.get("name").getAsString() : null;
+        // A key that is absent or JSON null leaves the matching field null.
+        String script = (json.get("script") != null && !json.get("script").isJsonNull()) ? json.get("script").getAsString() : null;
+        String name = (json.get("name") != null && !json.get("name").isJsonNull()) ? json.get("name").getAsString() : null;
 
         return new ScriptReportDataObject(script, name);
     }

@@ -1,0 +1,8 @@
+package com.garvozo.reporting.common.resource;
+
+/**
+ * The file formats a report is written in.
+ */
+public enum ReportFormat {
+    PDF
+}
