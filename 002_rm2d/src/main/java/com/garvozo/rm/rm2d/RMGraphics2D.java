@@ -307,6 +307,7 @@ public class RMGraphics2D extends AbstractGraphics2D {
         rect.setXY(x, y);
         rect.setWidth(width);
         rect.setHeight(height);
+        applyTransform(rect);
         drawInternal(rect, true);
     }
 

@@ -26,6 +26,9 @@ import java.util.function.Supplier;
 
 import javax.annotation.Nonnull;
 
+/**
+ * Abstract class that encompasses RM2D Beans
+ */
 @KeyBase("reporting.Shapes.RMGraphics2D")
 @HiddenProperties({"useFill", "color"})
 public abstract class AbstractRM2DShape extends RMParentShape
@@ -33,6 +36,7 @@ public abstract class AbstractRM2DShape extends RMParentShape
 
     public static final String USE_RASTER_ATTRIB = "use-raster";
 
+    // Hex colour codes; getDefaultColors parses them in this same order.
     protected static final String[] DEFAULT_COLORS = {
             "#F79647", "#436ca0", "#4a7bb5",
             "#7494c5", "#a2b5d5"
@@ -40,6 +44,7 @@ public abstract class AbstractRM2DShape extends RMParentShape
 
     protected static final String USE_RASTER_PROPERTY_STRING = "UseRaster";
 
+    //Is this shape a report property generator?
     private boolean isRpg;
     private RenderContext renderContext = RenderContext.DEFAULT_DESIGN;
 
@@ -69,6 +74,8 @@ public abstract class AbstractRM2DShape extends RMParentShape
     private void renderImageForVector(Graphics2D g, int width, int height) {
         // Cleared first so that getDisplayFillForVector treats the cache as empty and paints a
         // fresh image.
+        // renderedImage is cleared first so the rebuild below cannot reuse it. While the painter
+        // draws, getDisplayedFill then falls back to the parent fill instead of the image being built.
         renderedImage = null;
 
         render(g, width, height);
@@ -100,6 +107,11 @@ public abstract class AbstractRM2DShape extends RMParentShape
         return isRpg;
     }
 
+    /**
+     * Sets the render context and re-renders the shape.
+     *
+     * @param renderContext a {@code RenderContext} carrying info on whether we're vector or raster and the image DPI.
+     */
     public void setRenderContext(RenderContext renderContext) {
         this.renderContext = renderContext;
         // A new context can switch between vector and raster or change dpi, so the current output
@@ -121,6 +133,7 @@ public abstract class AbstractRM2DShape extends RMParentShape
         this.useRaster = useRaster;
 
         setDirty();
+        // Fired after setDirty, so listeners see the shape already re-rendered or invalidated.
         firePropertyChange(USE_RASTER_PROPERTY_STRING, oldValue, useRaster, -1);
     }
 
@@ -136,6 +149,8 @@ public abstract class AbstractRM2DShape extends RMParentShape
      * Clears the vector shapes, then either re-renders them right away (vector graphics) or marks the raster image
      * for regeneration on the next paint.
      */
+    // Drops the recorded vector drawing. Vector mode re-renders at once; raster mode only marks
+    // the cache stale, and the image is rebuilt on the next getDisplayedFill.
     protected void setDirty() {
         // Cleared first so that a switch to raster leaves no stale vector shapes behind.
         g2d.clear();
@@ -145,6 +160,7 @@ public abstract class AbstractRM2DShape extends RMParentShape
         if (useVectorGraphics()) {
             renderVector();
         } else {
+            // invalidate on property change
             dirty = true;
             repaint();
         }
@@ -158,6 +174,8 @@ public abstract class AbstractRM2DShape extends RMParentShape
         }
     }
 
+    // VECTOR_ALWAYS and RASTER_ALWAYS override the shape; only VECTOR_IF_ENABLED defers to
+    // useRaster.
     private boolean useVectorGraphics() {
         // Only VECTOR_IF_ENABLED leaves the choice to the UseRaster flag. An unknown option fails
         // the assertion when assertions are on and falls back to raster otherwise.
@@ -167,8 +185,10 @@ public abstract class AbstractRM2DShape extends RMParentShape
             case RASTER_ALWAYS:
                 return false;
             case VECTOR_IF_ENABLED:
+                // vector unless this shape is set to raster
                 return !useRaster;
             default:
+                // With assertions disabled, an unknown option falls back to raster.
                 assert false : "Unknown render option state";
                 return false;
         }
@@ -195,6 +215,9 @@ public abstract class AbstractRM2DShape extends RMParentShape
         }
     }
 
+    /**
+     * Rasterizes the shape's vector drawing into a cached image fill.
+     */
     private RMFill getDisplayFillForVector() {
         int width = (int) getWidth();
         int height = (int) getHeight();
@@ -207,6 +230,8 @@ public abstract class AbstractRM2DShape extends RMParentShape
         double dpi = getDpi();
         // The cached image is reused until the shape is marked dirty or the dpi, width or height
         // changes.
+        // The cached image is rebuilt when marked dirty, or when dpi or integer width or height
+        // changed since it was built.
         if (dirty ||
                 renderedImage == null ||
                 dpi != renderedDpi ||
@@ -215,9 +240,10 @@ public abstract class AbstractRM2DShape extends RMParentShape
 
             // The pixel size scales with dpi: a 200 x 100 shape at dpi 2 gives 400 x 200 pixels.
             // The scale below lets drawing stay in shape units.
+            // Pixel size is dpi times shape size; a 300 x 200 shape at dpi 2.0 gives a 600 x 400
+            // image.
             int dpiWidth = (int) (dpi * width);
             int dpiHeight = (int) (dpi * height);
-
             BufferedImage img = new BufferedImage(dpiWidth, dpiHeight, BufferedImage.TYPE_INT_ARGB);
 
             Graphics2D g = img.createGraphics();
@@ -228,6 +254,7 @@ public abstract class AbstractRM2DShape extends RMParentShape
             g.scale(dpi, dpi);
 
             try {
+                // The transform saved after scaling is restored once painting finishes.
                 AffineTransform transform = g.getTransform();
                 painter.paintShape(this);
                 g.setTransform(transform);
@@ -255,7 +282,6 @@ public abstract class AbstractRM2DShape extends RMParentShape
     RMFill getDisplayFillForRaster() {
         int width = (int) getWidth();
         int height = (int) getHeight();
-
         if (width <= 0 || height <= 0) {
             return super.getDisplayedFill();
         }
@@ -270,26 +296,33 @@ public abstract class AbstractRM2DShape extends RMParentShape
 
             // The supplier captures this width, height and dpi. A later size or dpi change fails
             // the check above and creates a new supplier instead of changing this one.
+            // Drawing is deferred to the supplier. dpi, width and height are captured now, so the
+            // fill keeps them until the next rebuild.
             Supplier<BufferedImage> supplier = (RMImageData.ImageSupplier) () -> {
                 // Create the buffered image and populate it with the shape.
                 BufferedImage img = new BufferedImage((int) (dpi * width), (int) (dpi * height), BufferedImage.TYPE_INT_ARGB);
+
                 Graphics2D g = img.createGraphics();
+
                 g.scale(dpi, dpi);
+
                 try {
                     AffineTransform transform = g.getTransform();
                     render(g, width, height);
                     g.setTransform(transform);
                     // Drawn after the transform is restored, so the label is in scaled shape units
                     // on top of the chart.
+                    // Drawn last and under the restored dpi scale, so the label sits on top and
+                    // scales with the image.
                     drawRasterLabel(g);
                 } catch (Exception e) {
                     logger.warn("Error drawing component.", e);
                 } finally {
                     g.dispose();
                 }
-
                 return img;
             };
+
             RMImageFill fill = new RMImageFill(supplier);
             fill.setTiled(false);
             renderedImage = fill;
@@ -306,49 +339,63 @@ public abstract class AbstractRM2DShape extends RMParentShape
         return renderContext.getDpi();
     }
 
+
     private void drawRasterLabel(Graphics2D g) {
         // The label is drawn only for raster output requested by the flag and only when isRpg is
         // false.
+        // The label appears only on shapes the user set to raster, never on report property
+        // generators.
         if (getUseRaster() && !isRpg) {
             // Assume the graphics is already configured for drawing to the dest
             // component.
             AbstractRM2DShapeRasterLabelRenderer.drawRasterLabel(g);
         }
-
-
     }
 
     // Does nothing in raster mode. Clearing renderedImage makes getDisplayedFill fall back to the
     // parent fill while the newly rendered shapes are shown.
     public void generateVectorShapes() {
+        // if we want a scaled image, we don't need to do anything here.
         if (!useVectorGraphics()) {
             return;
         }
-
         g2d.clear();
         renderedImage = null;
+
         render(g2d, (int) getWidth(), (int) getHeight());
     }
 
     public void disposeVectorShapes() {
+        // nothing to clear when rendering as raster
         if (!useVectorGraphics()) {
             return;
         }
-
         g2d.clear();
+    }
+
+    /**
+     * Renders the vector drawing before the shape is written.
+     */
+    public void writeStart() {
+        generateVectorShapes();
+    }
+
+    public void writeEnd() {
+        disposeVectorShapes();
     }
 
     @Nonnull
     @Override
     public RMParentShape clone() {
+        // Gives the clone its own RMGraphics2D bound to the clone instead of this shape.
         AbstractRM2DShape clone = (AbstractRM2DShape) super.clone();
 
         // Clear and recreate
-        clone.g2d.clear();
         // Gives the clone its own RMGraphics2D bound to the clone, so its drawing does not land in
         // the original.
         clone.g2d = new RMGraphics2D(clone);
-
+        // Cleared through the clone's own graphics: the copied one still draws into the original.
+        clone.g2d.clear();
         return clone;
     }
 
@@ -358,6 +405,7 @@ public abstract class AbstractRM2DShape extends RMParentShape
 
         // Written only when true. fromXML defaults to false, so a round trip keeps the value.
         if (getUseRaster()) {
+            // Written only when true; fromXML treats a missing attribute as false.
             e.add(USE_RASTER_ATTRIB, true);
         }
 
@@ -369,6 +417,7 @@ public abstract class AbstractRM2DShape extends RMParentShape
         super.fromXML(archiver, element);
         // Goes through the setter, so loading also marks the shape dirty and fires a property
         // change.
+        // Goes through setUseRaster, so loading also re-renders and fires a property change.
         setUseRaster(element.getAttributeBoolValue(USE_RASTER_ATTRIB, false));
         return this;
     }
