@@ -2,19 +2,31 @@ package com.garvozo.rm.shape.j2dshapes;
 
 import com.google.common.cache.CacheLoader;
 import com.garvozo.ignition.common.MovingAverage;
+import com.garvozo.ignition.common.TypeUtilities;
 import com.garvozo.ignition.common.util.LogUtil;
+import com.garvozo.reporting.common.api.shape.ConfigFactory;
+import com.garvozo.reporting.common.api.shape.InitialSize;
+import com.garvozo.reporting.common.api.shape.KeyBase;
 import com.garvozo.reporting.common.api.shape.NonKeyMappable;
+import com.garvozo.reporting.common.api.shape.ShapeMeta;
 import com.garvozo.reporting.common.api.shape.ShapeProperty;
 import com.garvozo.rm.archiver.RXArchiver;
 import com.garvozo.rm.archiver.RXElement;
+import com.garvozo.rm.base.RMKeyChain;
+import com.garvozo.rm.shape.RMShape;
+import com.garvozo.rm.shape.ReportOwner;
 import com.garvozo.rm.shape.rm2dshapes.AbstractRM2DShape;
 import com.garvozo.rm.shape.rm2dshapes.RMConvertable;
 import com.garvozo.rm.shape.rm2dshapes.RMTimeseriesChart;
+import com.garvozo.rm.text.RMFont;
+import com.garvozo.snap.ui.Binding;
 
+import java.awt.Font;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 import javax.annotation.Nonnull;
@@ -28,13 +40,21 @@ import org.jfree.data.xy.XYDataset;
 
 /**
  * Charting based on JFreeChart
+ * An XY chart with a time-based domain axis.
  *
  * @deprecated As of release 8.3. Replaced by {@link RMTimeseriesChart}
  */
 @Deprecated(since="8.3")
 @SuppressWarnings({"unused", "DeprecatedIsStillUsed"})
+@KeyBase("reporting.Shapes.Timeseries")
+@ShapeMeta(category = "reporting.Category.Charts", iconPath = "RMTimeSeriesChart")
+@ConfigFactory("com.garvozo.reporting.designer.workspace.inspector.factories.TimeseriesChartConfigFactory")
+@InitialSize(width = 300, height = 200)
 public class TimeseriesChart extends AbstractXYChart implements RMConvertable {
 
+    /**
+     * Name written to and read from report archives to identify this shape type.
+     */
     // Archive name handed to the superclass; keep it unchanged, since archived reports refer to
     // the chart by this name.
     public static final String ARCHIVE_NAME = "ignition-timeseries-chart";
@@ -43,6 +63,8 @@ public class TimeseriesChart extends AbstractXYChart implements RMConvertable {
     public TimeseriesChart() {
         super(ARCHIVE_NAME);
         domainKey = "t_stamp";
+        // Bar width is in domain units, and a date axis uses epoch milliseconds, so 1000.0 spans
+        // one second.
         barWidth = 1000;
     }
 
@@ -52,6 +74,8 @@ public class TimeseriesChart extends AbstractXYChart implements RMConvertable {
             @Override
             @Nonnull
             public XYDataset load(@Nonnull List<Pen> pens) throws Exception {
+                // Sample data has one row per hour starting 100 hours ago, so the 50 rows end 51
+                // hours before now.
                 int rowCount = 50;
                 Random rand = new Random();
 
@@ -71,6 +95,7 @@ public class TimeseriesChart extends AbstractXYChart implements RMConvertable {
 
                     // Primes each average with five updates of the starting value before any row
                     // is produced.
+                    //Prefill the moving average to make the drawing look as expected
                     for (int r = 0; r < 5; r++) {
                         moving[i].update(currentValues[i]);
                     }
@@ -111,6 +136,8 @@ public class TimeseriesChart extends AbstractXYChart implements RMConvertable {
 
                 DefaultIntervalXYDataset sample = new DefaultIntervalXYDataset();
 
+                // Series are added in pen order, which matches the order the data arrays were
+                // built in.
                 int idx = 0;
                 for (Pen pen : pens) {
                     // Display names become series keys; a repeated name replaces the earlier
@@ -192,5 +219,68 @@ public class TimeseriesChart extends AbstractXYChart implements RMConvertable {
         // converted charts always render as raster.
         chart.setUseRaster(true);
         return chart;
+    }
+
+    @Override
+    protected RMShape rpgShape(ReportOwner owner, RMShape aParent) {
+        // The clone becomes the generated shape. Bindings are read from this shape, but the values
+        // they resolve to are applied to the clone.
+        TimeseriesChart rpg = (TimeseriesChart) clone();
+        if(rpg != null) {
+            rpg.rpg = true;
+            rpg.rpgParentData = owner.getKeyChainListValue(datasetKey);
+
+            // The bottom entry of the owner's data stack becomes the clone's report data.
+            rpg.setReportData((Map) owner.getDataStack().get(0));
+
+            /*
+             * Fixes the property binding so that they actually use the data from the report
+             */
+            for(int i=0; i<getBindingCount(); i++) {
+                Binding binding = getBinding(i);
+                String pname = binding.getPropertyName();
+
+                // Skips a binding without a property name, a key or a resolved value, so the clone
+                // keeps the value it copied.
+                if(pname == null) {
+                    continue;
+                }
+
+                String key = binding.getKey();
+                if(key == null||key.isEmpty()) {
+                    continue;
+                }
+
+                Object value = RMKeyChain.getValue(owner, key);
+                if(value == null) {
+                    continue;
+                }
+
+                // Only the two font properties are resolved here, matched case-insensitively.
+                if(pname.equalsIgnoreCase("AxisFont")||pname.equalsIgnoreCase("TickFont")) {
+                   Font font = null;
+                   if(value instanceof RMFont) {
+                       font = ((RMFont) value).awt();
+                   } else if(value instanceof Font) {
+                       font = (Font) value;
+                   } else {
+                       // Any other value type goes through coercion; a null result leaves the
+                       // clone's font unchanged.
+                       font = (Font) TypeUtilities.coerce(value, Font.class);
+                   }
+
+                   if(font == null) {
+                       continue;
+                   }
+
+                   if(pname.equalsIgnoreCase("AxisFont"))
+                       rpg.setAxisLabelFont(font);
+                   else
+                       rpg.setAxisTickLabelFont(font);
+                }
+            }
+        }
+
+        return rpg;
     }
 }
