@@ -1,4 +1,5 @@
 import com.garvozo.ignition.common.script.ScriptContext;
+import com.garvozo.reporting.common.ReportingModule;
 import com.garvozo.reporting.common.api.ReportRpc;
 import com.garvozo.reporting.common.data.QueryReportDataObject;
 import com.garvozo.reporting.common.data.ScriptReportDataObject;
@@ -9,8 +10,21 @@ import com.garvozo.reporting.common.resource.ReportDataConfiguration;
 import com.garvozo.reporting.common.resource.ReportParameter;
 import com.garvozo.reporting.common.scripting.ReportScriptingFunctions;
 import com.garvozo.reporting.common.scripting.ReportScriptingFunctionsPyWrapper;
+import com.garvozo.rm.archiver.RMArchiver;
+import com.garvozo.rm.archiver.RXElement;
+import com.garvozo.rm.shape.RMShape;
+import com.garvozo.rm.shape.RMShapePainterJ2D;
+import com.garvozo.rm.shape.ReportOwner;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.python.core.Py;
 import org.python.core.PyDictionary;
@@ -18,7 +32,7 @@ import org.python.util.PythonInterpreter;
 
 /**
  * Does the host's part for the reporting common code: ships a report's data configuration through the RPC
- * serializer and back, and calls system.report from a Jython script.
+ * serializer and back, calls system.report from a Jython script, and generates an archived chart with rows.
  */
 public class ReportingExample {
 
@@ -77,5 +91,36 @@ public class ReportingExample {
             python.exec("result = system.report.executeReport(path='Sales/Daily', parameters={'Region': 'East'})");
             System.out.println("script got: " + new String((byte[]) python.get("result").__tojava__(byte[].class)));
         }
+    
+
+        // 3. An archived legacy timeseries chart read, generated with rows and drawn to a PNG.
+        ReportingModule.registerCustomShapes();
+        RXElement element = new RXElement("ignition-timeseries-chart");
+        element.add("width", 400.0);
+        element.add("height", 250.0);
+        element.add("datakey", "history");
+        element.add("dateFormat", "HH:mm");
+        RXElement pen = new RXElement("pen");
+        pen.add("key", "temp");
+        pen.add("display", "Temperature");
+        element.addElement(pen);
+        RMShape chart = (RMShape) new RMArchiver().fromXML(element);
+
+        List<Map<String, Object>> rows = new ArrayList<>();
+        long start = System.currentTimeMillis() - 12 * 3_600_000L;
+        for (int hour = 0; hour < 12; hour++) {
+            rows.add(Map.of("t_stamp", new Date(start + hour * 3_600_000L), "temp", 20 + 5 * Math.sin(hour / 2.0)));
+        }
+        RMShape generated = new ReportOwner(Map.of("history", rows)).generateShape(chart);
+
+        BufferedImage image = new BufferedImage((int) generated.getWidth(), (int) generated.getHeight(), BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        new RMShapePainterJ2D(g).paintShape(generated);
+        g.dispose();
+        File png = new File("target/example-chart.png");
+        png.getParentFile().mkdirs();
+        ImageIO.write(image, "png", png);
+        System.out.println("chart: " + element.getName() + " read as " + chart.getClass().getSimpleName()
+            + ", generated with " + rows.size() + " rows, written to " + png);
     }
 }
