@@ -387,12 +387,11 @@ public abstract class AbstractRM2DShape extends RMParentShape
     @Nonnull
     @Override
     public RMParentShape clone() {
-        // Gives the clone its own RMGraphics2D bound to the clone instead of this shape.
         AbstractRM2DShape clone = (AbstractRM2DShape) super.clone();
 
-        // Clear and recreate
-        // Gives the clone its own RMGraphics2D bound to the clone, so its drawing does not land in
-        // the original.
+        // Recreate and clear
+        // Gives the clone its own RMGraphics2D bound to the clone instead of this shape, so its
+        // drawing does not land in the original.
         clone.g2d = new RMGraphics2D(clone);
         // Cleared through the clone's own graphics: the copied one still draws into the original.
         clone.g2d.clear();
