@@ -11,6 +11,7 @@ import com.garvozo.rm.shape.j2dshapes.XYChart;
 import com.garvozo.rm.shape.rm2dshapes.RMBarcode;
 import com.garvozo.rm.shape.rm2dshapes.RMPieChart;
 import com.garvozo.rm.shape.rm2dshapes.RMRadarChart;
+import com.garvozo.rm.shape.rm2dshapes.RMTimeseriesChart;
 import com.garvozo.rm.shape.rm2dshapes.RMXYChart;
 
 /**
@@ -39,6 +40,7 @@ public class ReportingModule {
         RMArchiver.registerClass("ignition-rm-pie-chart", RMPieChart.class);
         RMArchiver.registerClass("ignition-radar-chart", RMRadarChart.class);
         RMArchiver.registerClass("ignition-rm-xy-chart", RMXYChart.class);
+        RMArchiver.registerClass("ignition-rm-timeseries-chart", RMTimeseriesChart.class);
     }
 
     public static final String REPORT_PATH_KEY = "report-path";

@@ -31,11 +31,12 @@ class ReportingModuleTest {
             "ignition-rm-barcode", RMBarcode.class,
             "ignition-rm-pie-chart", RMPieChart.class,
             "ignition-radar-chart", RMRadarChart.class,
-            "ignition-rm-xy-chart", RMXYChart.class);
+            "ignition-rm-xy-chart", RMXYChart.class,
+            "ignition-rm-timeseries-chart", RMTimeseriesChart.class);
         expected.forEach((name, type) -> assertEquals(type, new RMArchiver().fromXML(new RXElement(name)).getClass(), name));
 
         // What each registered class writes reads back into it.
-        for (RMShape shape : List.of(new CategoryChart(), new RMBarcode(), new RMPieChart(), new RMRadarChart(), new RMXYChart())) {
+        for (RMShape shape : List.of(new CategoryChart(), new RMBarcode(), new RMPieChart(), new RMRadarChart(), new RMXYChart(), new RMTimeseriesChart())) {
             assertEquals(shape.getClass(), new RMArchiver().fromXML(shape.toXML(null)).getClass());
         }
     }
