@@ -71,6 +71,11 @@ public class QueryReportDataObject implements DataSourceConfigObject {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(rootQuery);
+    }
+
 
     @Override
     public JsonObject toJson() {
@@ -134,6 +139,11 @@ public class QueryReportDataObject implements DataSourceConfigObject {
                     Objects.equal(children, that.children);
             }
             return false;
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hashCode(dataKey, queryConfig, children);
         }
 
         public static class GsonAdapter implements JsonSerializer<SubQuery>, JsonDeserializer<SubQuery> {

@@ -51,6 +51,11 @@ public class ScriptReportDataObject implements DataSourceConfigObject {
     }
 
     @Override
+    public int hashCode() {
+        return script != null ? script.hashCode() : 0;
+    }
+
+    @Override
     public JsonObject toJson() {
         JsonObject json = new JsonObject();
         // A null script or name is written as a JSON null property.

@@ -87,4 +87,9 @@ public class DataSourceConfig implements Serializable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(dataSourceId, getConfigObjectJson());
+    }
 }

@@ -19,6 +19,7 @@ import com.garvozo.reporting.common.resource.DataSourceConfig;
 import com.garvozo.reporting.common.util.ReportingRpcUtils;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -60,6 +61,7 @@ class QueryReportDataObjectTest {
 
         QueryReportDataObject back = QueryReportDataObject.fromJson(viaText(json));
         assertEquals(source, back);
+        assertEquals(1, new HashSet<>(List.of(source, back)).size(), "equal query trees and configs hash alike");
         TagHistQueryConfig config = (TagHistQueryConfig) back.getRootQuery().getChildren().get(0).getQueryConfig();
         assertEquals(AggregationMode.Average, config.getAggregationMode());
         assertEquals("speed", config.getSelectedTags().get(0).getAlias());
@@ -107,6 +109,7 @@ class QueryReportDataObjectTest {
         assertEquals("rows", back.getName());
         assertEquals(source, back);
         assertEquals(source, new ScriptReportDataObject("data['rows'] = 3", "other"));
+        assertEquals(source.hashCode(), new ScriptReportDataObject("data['rows'] = 3", "other").hashCode());
         assertNotEquals(source, new ScriptReportDataObject("data['rows'] = 4", "rows"));
 
         ScriptReportDataObject unnamed = ScriptReportDataObject.fromJson(viaText(new ScriptReportDataObject("pass", null).toJson()));
@@ -121,6 +124,7 @@ class QueryReportDataObjectTest {
         DataSourceConfig jsonOnly = new DataSourceConfig("s", null);
         jsonOnly.setConfigObjectJson(script.toJson());
         assertEquals(withObject, jsonOnly);
+        assertEquals(1, new HashSet<>(List.of(withObject, jsonOnly)).size(), "equal configs hash alike");
         assertNotEquals(withObject, new DataSourceConfig("t", script));
 
         // The object's JSON wins over JSON set by hand, and is rebuilt after the object changes.

@@ -10,6 +10,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * A bean to hold the settings for a tag historian query.
@@ -252,5 +253,29 @@ public class TagHistQueryConfig implements QueryConfig {
             .append(intervalTime, that.intervalTime)
             .append(intervalUnits, that.intervalUnits)
             .isEquals();
+    }
+
+    @Override
+    public int hashCode() {
+        // The same fields as equals, so equal configs hash alike.
+        return new HashCodeBuilder()
+            .append(ignoreBadQuality)
+            .append(preventInterpolation)
+            .append(avoidValidation)
+            .append(useSampleLimit)
+            .append(sampleLimit)
+            .append(selectedTags)
+            .append(rangeMode)
+            .append(startDate)
+            .append(endDate)
+            .append(mostRecent)
+            .append(durationUnits)
+            .append(aggregationMode)
+            .append(returnMode)
+            .append(returnFormat)
+            .append(fixedSampleSize)
+            .append(intervalTime)
+            .append(intervalUnits)
+            .toHashCode();
     }
 }
