@@ -88,6 +88,16 @@ class AbstractRM2DShapeTest {
         assertEquals(vector, box.getChildCount() == 1, "raster output records no shapes");
     }
 
+    @Test
+    void turningUseRasterOffDropsTheRasterImage() {
+        Box box = box(true, RenderOption.VECTOR_IF_ENABLED, 1, false);
+        assertInstanceOf(RMImageFill.class, box.getDisplayedFill());
+
+        box.setUseRaster(false);
+        assertEquals(1, box.getChildCount());
+        assertNull(box.getDisplayedFill(), "the shapes show, not the old raster image");
+    }
+
     @ParameterizedTest
     @CsvSource({
         "true, RASTER_ALWAYS, false, true",

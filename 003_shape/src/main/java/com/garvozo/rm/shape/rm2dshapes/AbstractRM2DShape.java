@@ -170,6 +170,8 @@ public abstract class AbstractRM2DShape extends RMParentShape
         if (useImageForVector()) {
             renderImageForVector(g2d, (int) getWidth(), (int) getHeight());
         } else {
+            // A raster or captured image left from before would otherwise be shown over the shapes.
+            renderedImage = null;
             render(g2d, (int) getWidth(), (int) getHeight());
         }
     }
