@@ -17,7 +17,10 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.GradientPaint;
 import java.awt.Rectangle;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Line2D;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
@@ -110,6 +113,21 @@ class RMGraphics2DTest {
     }
 
     @Test
+    void scaledRectsAndTransformedImagesLandInDeviceSpace() {
+        g.translate(100, 50);
+        g.scale(2, 2);
+        g.fillRect(10, 10, 5, 5);
+        g.drawImage(new BufferedImage(2, 2, BufferedImage.TYPE_INT_ARGB), AffineTransform.getTranslateInstance(7, 8), null);
+        g.drawString("", 0, 0);
+
+        RMShape rect = root.getChild(0);
+        assertEquals(new Rectangle2D.Double(120, 70, 10, 10),
+            rect.getTransform().createTransformedShape(new Rectangle2D.Double(0, 0, rect.getWidth(), rect.getHeight())).getBounds2D());
+        assertEquals(new Point2D.Double(114, 66), root.getChild(1).getTransform().transform(new Point2D.Double(), null));
+        assertEquals(2, root.getChildCount(), "empty text draws nothing");
+    }
+
+    @Test
     void clipCutsShapesAndOpenPathsAndLeavesInsideShapesWhole() {
         g.clip(new Rectangle(0, 0, 50, 50));
         g.fill(new Rectangle(10, 10, 10, 10));
@@ -118,6 +136,11 @@ class RMGraphics2DTest {
         open.moveTo(0, 25);
         open.lineTo(100, 25);
         g.draw(open);
+        java.awt.geom.Path2D.Double triangle = new java.awt.geom.Path2D.Double();
+        triangle.moveTo(10, 30);
+        triangle.lineTo(100, 30);
+        triangle.lineTo(10, 45);
+        g.fill(triangle);
         g.translate(10, 10);
         assertEquals(new Rectangle(-10, -10, 50, 50), g.getClipBounds(), "the clip stays where it was set");
 
@@ -125,6 +148,7 @@ class RMGraphics2DTest {
         assertEquals(10, shapes.get(0).getWidth());
         assertEquals(10, shapes.get(1).getWidth(), 1e-9);
         assertEquals(50, shapes.get(2).getWidth(), 0.2);
+        assertTrue(shapes.get(3).getPath().contains(10, 5), "an open path is filled, not outlined");
     }
 
     @Test

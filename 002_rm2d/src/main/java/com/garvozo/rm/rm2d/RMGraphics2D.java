@@ -39,6 +39,7 @@ import java.awt.geom.Line2D;
 import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Path2D;
 import java.awt.geom.PathIterator;
+import java.awt.geom.Point2D;
 import java.awt.geom.QuadCurve2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.geom.RoundRectangle2D;
@@ -80,7 +81,7 @@ public class RMGraphics2D extends AbstractGraphics2D {
     }
 
     private void drawInternal(Shape s, boolean isFill) {
-        drawInternal(createRMShape(s), isFill);
+        drawInternal(createRMShape(s, isFill), isFill);
     }
 
     private void drawInternal(RMShape shape, boolean isFill) {
@@ -98,11 +99,11 @@ public class RMGraphics2D extends AbstractGraphics2D {
 
     @Override
     public boolean drawImage(Image img, AffineTransform xform, ImageObserver obs) {
-        // The given transform replaces the current one only for this call, and the previous
+        // The given transform is added to the current one only for this call, and the previous
         // transform is always restored afterwards.
         AffineTransform currentTransform = getTransform();
         if (xform != null) {
-            setTransform(xform);
+            transform(xform);
         }
         boolean result = drawImage(img, 0, 0, obs);
         setTransform(currentTransform);
@@ -178,6 +179,7 @@ public class RMGraphics2D extends AbstractGraphics2D {
         BufferedImage bufferedImage = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g2 = bufferedImage.createGraphics();
         g2.drawImage(img, 0, 0, w, h, sx1, sy1, sx2, sy2, null);
+        g2.dispose();
         return drawImage(bufferedImage, dx1, dy1, null);
     }
 
@@ -244,6 +246,10 @@ public class RMGraphics2D extends AbstractGraphics2D {
 
     @Override
     public void drawString(String text, float x, float y) {
+        // Empty text draws nothing; attributes can't be added to it.
+        if (text.isEmpty()) {
+            return;
+        }
         AttributedString attributedString = new AttributedString(text, getFont().getAttributes());
         drawString(attributedString.getIterator(), x, y);
     }
@@ -424,9 +430,9 @@ public class RMGraphics2D extends AbstractGraphics2D {
         return new RMColor(getColor());
     }
 
-    private RMShape createRMShape(Shape s) {
+    private RMShape createRMShape(Shape s, boolean isFill) {
         if (isDefined(s)) {
-            return createShape(s);
+            return createShape(s, isFill);
         }
         else if (s instanceof Line2D) {
             return createLine((Line2D)s);
@@ -483,7 +489,7 @@ public class RMGraphics2D extends AbstractGraphics2D {
      * The shape is transformed to device space before clipping, because the stored clip lives in
      * device space; the polygon is then placed at the clipped path's own bounds.
      */
-    protected RMShape createShape(Shape shape) {
+    protected RMShape createShape(Shape shape, boolean isFill) {
         AffineTransform transform = getTransform();
         shape = transform.createTransformedShape(shape);
 
@@ -491,7 +497,7 @@ public class RMGraphics2D extends AbstractGraphics2D {
             return null;
         }
 
-        shape = applyClip(shape);
+        shape = applyClip(shape, isFill);
 
         return createPolygon((Path2D)shape);
     }
@@ -624,7 +630,7 @@ public class RMGraphics2D extends AbstractGraphics2D {
      * The result is always a Path2D, either the input or a new GeneralPath, which the cast in
      * createShape relies on.
      */
-    private Shape applyClip(@Nonnull Shape shape) {
+    private Shape applyClip(@Nonnull Shape shape, boolean isFill) {
 
         if (clip == null) {
             return shape;
@@ -636,9 +642,9 @@ public class RMGraphics2D extends AbstractGraphics2D {
         }
 
         // In this case, we'll need to work with the stroked shape instead for
-        // paths that are open
-        if (canHaveOpenPaths(shape) && hasOpenPaths(shape)) {
-            // An Area closes every open subpath, so a bare line or open curve would become a
+        // paths that are open and drawn; a fill closes them as the Area does
+        if (!isFill && canHaveOpenPaths(shape) && hasOpenPaths(shape)) {
+            // An Area closes every open subpath, so a drawn line or open curve would become a
             // filled region or vanish; stroking it to a 0.1-wide round-capped outline first keeps
             // the clipped result as a thin trace of the original path.
             shape = (new BasicStroke(0.1f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND, 10.0f)).createStrokedShape(shape);
@@ -652,15 +658,16 @@ public class RMGraphics2D extends AbstractGraphics2D {
     }
 
     /**
-     * Copies shear, scale and translation onto the shape's own properties and offsets x/y by the
-     * translation. Identity transforms leave the shape as built.
+     * Copies shear and scale onto the shape's own properties and maps x/y through the whole
+     * transform. Identity transforms leave the shape as built.
      */
     private void applyTransform(RMShape shape) {
         if (!getTransform().isIdentity()) {
             AffineTransform transform = getTransform();
             shape.setSkewXY(transform.getShearX(), transform.getShearY());
             shape.setScaleXY(transform.getScaleX(), transform.getScaleY());
-            shape.setXY(shape.getX() + transform.getTranslateX(), shape.getY() + transform.getTranslateY());
+            Point2D origin = transform.transform(new Point2D.Double(shape.getX(), shape.getY()), null);
+            shape.setXY(origin.getX(), origin.getY());
         }
     }
 
