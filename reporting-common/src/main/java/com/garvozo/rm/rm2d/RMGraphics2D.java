@@ -654,7 +654,7 @@ public class RMGraphics2D extends AbstractGraphics2D {
         Area newShape = new Area(shape);
         newShape.intersect(newClip);
 
-        return new java.awt.geom.GeneralPath(newShape);
+        return new GeneralPath(newShape);
     }
 
     /**

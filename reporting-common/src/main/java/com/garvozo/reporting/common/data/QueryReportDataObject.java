@@ -188,7 +188,6 @@ public class QueryReportDataObject implements DataSourceConfigObject {
                     subQuery.setQueryConfig(ReportingRpcUtils.deserializeFromTypedElement(object.get(QUERY_CONFIG), context, QueryConfig.class));
                 }
 
-                Type listType = new TypeToken<List<QueryReportDataObject.SubQuery>>(){}.getType();
                 // A missing children entry deserializes to a null list, so hasChildren returns
                 // false.
                 subQuery.setChildren(context.deserialize(object.get(CHILDREN), listType));

@@ -71,7 +71,7 @@ public class ReportScriptingFunctionsPyWrapper {
         String projectName = args.getStringArg("project");
         PyDictionary parameters = (PyDictionary) args.get("parameters");
         String action = args.getStringArg("action");
-        PyDictionary actionSettings = ((PyDictionary) args.get("actionSettings"));
+        PyDictionary actionSettings = (PyDictionary) args.get("actionSettings");
 
         delegate.executeAndDistribute(reportPath, parameters, projectName, action, actionSettings);
     }

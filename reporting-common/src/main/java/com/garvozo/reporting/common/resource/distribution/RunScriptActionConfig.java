@@ -52,7 +52,7 @@ public class RunScriptActionConfig extends AbstractReportActionConfig {
 
         public RunScriptActionConfig deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             JsonObject obj = json.getAsJsonObject();
-            return (RunScriptActionConfig) this.gson.fromJson(obj, RunScriptActionConfig.class);
+            return this.gson.fromJson(obj, RunScriptActionConfig.class);
         }
     }
 }
