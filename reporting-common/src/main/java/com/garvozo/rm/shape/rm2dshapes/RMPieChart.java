@@ -28,7 +28,6 @@ import org.jfree.chart.JFreeChart;
 import org.jfree.chart.labels.StandardPieSectionLabelGenerator;
 import org.jfree.chart.plot.PiePlot;
 import org.jfree.chart.plot.PiePlot3D;
-import org.jfree.chart.plot.Plot;
 import org.jfree.chart.plot.RingPlot;
 import org.jfree.data.general.DefaultPieDataset;
 import org.jfree.data.general.PieDataset;
@@ -140,25 +139,25 @@ public class RMPieChart extends RMScriptableChart {
 	@Override
 	protected void render(Graphics2D g, int width, int height) {
 		PieDataset dataset = getDataset();
-		PiePlot o;
+		PiePlot plot;
 		switch (style) {
 			case STYLE_3D:
-				o = new PiePlot3D(dataset);
+				plot = new PiePlot3D(dataset);
 				break;
 			case STYLE_RING:
-				o = new RingPlot(dataset);
+				plot = new RingPlot(dataset);
 				break;
 			// Any style value other than 3D or ring, including unknown ones from an archive, draws
 			// a plain pie.
 			default:
-				o = new PiePlot(dataset);
+				plot = new PiePlot(dataset);
 				break;
 		}
 		// Clearing the plot outline and background and the interior gap lets the pie fill the
 		// shape's full bounds over the report background.
-		o.setOutlinePaint(null);
-		o.setBackgroundPaint(null);
-		o.setInteriorGap(0);
+		plot.setOutlinePaint(null);
+		plot.setBackgroundPaint(null);
+		plot.setInteriorGap(0);
 		if (dataset != null) {
 			int idx = 0;
 			for (Object key : dataset.getKeys()) {
@@ -166,29 +165,29 @@ public class RMPieChart extends RMScriptableChart {
 				// more sections than colors: with 7 keys and 5 colors, the sixth and seventh
 				// sections reuse colors 0 and 1. Changing the sort therefore changes which label
 				// gets which color.
-				o.setSectionPaint((Comparable) key, colors[idx++ % colors.length]);
+				plot.setSectionPaint((Comparable) key, colors[idx++ % colors.length]);
 			}
 		}
 		if (labelStyle != LABELS_NONE) {
-			o.setLabelGenerator(new StandardPieSectionLabelGenerator(labelFormat));
-			o.setLabelFont(labelFont);
-			o.setLabelBackgroundPaint(Color.WHITE);
+			plot.setLabelGenerator(new StandardPieSectionLabelGenerator(labelFormat));
+			plot.setLabelFont(labelFont);
+			plot.setLabelBackgroundPaint(Color.WHITE);
 			// Every label style other than none and simple draws outset labels.
 			if (labelStyle == LABELS_SIMPLE)
-				o.setSimpleLabels(true);
+				plot.setSimpleLabels(true);
 		}
 		else
-			o.setLabelGenerator(null);
-		o.setNoDataMessage("No data.");
-		o.setBaseSectionOutlinePaint(outline);
-		JFreeChart chart = new JFreeChart((Plot) o);
+			plot.setLabelGenerator(null);
+		plot.setNoDataMessage("No data.");
+		plot.setBaseSectionOutlinePaint(outline);
+		JFreeChart chart = new JFreeChart(plot);
 		chart.setBackgroundPaint(null);
 		if (!legend)
 			chart.removeLegend();
 		else
 			chart.getLegend().setItemFont(legendFont);
 		if (!chartShadowVisible)
-			o.setShadowPaint(null);
+			plot.setShadowPaint(null);
 
 		// The configure script runs last and only on generated report shapes, so its changes win
 		// over every setting above and never run in the designer.
@@ -397,8 +396,7 @@ public class RMPieChart extends RMScriptableChart {
 		legendFont = e.getAttributeFontValue("legend-font", DEFAULT_FONT);
 		labelStyle = e.getAttributeIntValue("label-style", LABELS_NONE);
 		labelFont = e.getAttributeFontValue("label-font", DEFAULT_FONT);
-		// This default must stay equal to DEFAULT_LABEL_FORMAT.
-		labelFormat = e.getAttributeValue("label-format", "{0} = {1} ({2})");
+		labelFormat = e.getAttributeValue("label-format", DEFAULT_LABEL_FORMAT);
 		outline = e.getAttributeColorValue("section-outline", Color.DARK_GRAY);
 		chartShadowVisible = e.getAttributeBooleanValue("chart-shadow", true);
 		List<Color> colorList = new ArrayList<>();
