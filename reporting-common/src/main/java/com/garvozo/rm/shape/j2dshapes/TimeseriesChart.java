@@ -55,8 +55,6 @@ public class TimeseriesChart extends AbstractXYChart implements RMConvertable {
     /**
      * Name written to and read from report archives to identify this shape type.
      */
-    // Archive name handed to the superclass; keep it unchanged, since archived reports refer to
-    // the chart by this name.
     public static final String ARCHIVE_NAME = "ignition-timeseries-chart";
     private String dateFormat = "";
 
@@ -95,7 +93,6 @@ public class TimeseriesChart extends AbstractXYChart implements RMConvertable {
 
                     // Primes each average with five updates of the starting value before any row
                     // is produced.
-                    //Prefill the moving average to make the drawing look as expected
                     for (int r = 0; r < 5; r++) {
                         moving[i].update(currentValues[i]);
                     }

@@ -72,8 +72,6 @@ public abstract class AbstractRM2DShape extends RMParentShape
      * Renders the shape, then paints it to a transparent image which is used as the displayed fill.
      */
     private void renderImageForVector(Graphics2D g, int width, int height) {
-        // Cleared first so that getDisplayFillForVector treats the cache as empty and paints a
-        // fresh image.
         // renderedImage is cleared first so the rebuild below cannot reuse it. While the painter
         // draws, getDisplayedFill then falls back to the parent fill instead of the image being built.
         renderedImage = null;
@@ -149,8 +147,6 @@ public abstract class AbstractRM2DShape extends RMParentShape
      * Clears the vector shapes, then either re-renders them right away (vector graphics) or marks the raster image
      * for regeneration on the next paint.
      */
-    // Drops the recorded vector drawing. Vector mode re-renders at once; raster mode only marks
-    // the cache stale, and the image is rebuilt on the next getDisplayedFill.
     protected void setDirty() {
         // Cleared first so that a switch to raster leaves no stale vector shapes behind.
         g2d.clear();
@@ -176,8 +172,6 @@ public abstract class AbstractRM2DShape extends RMParentShape
         }
     }
 
-    // VECTOR_ALWAYS and RASTER_ALWAYS override the shape; only VECTOR_IF_ENABLED defers to
-    // useRaster.
     private boolean useVectorGraphics() {
         // Only VECTOR_IF_ENABLED leaves the choice to the UseRaster flag. An unknown option fails
         // the assertion when assertions are on and falls back to raster otherwise.
@@ -190,7 +184,6 @@ public abstract class AbstractRM2DShape extends RMParentShape
                 // vector unless this shape is set to raster
                 return !useRaster;
             default:
-                // With assertions disabled, an unknown option falls back to raster.
                 assert false : "Unknown render option state";
                 return false;
         }
@@ -230,8 +223,6 @@ public abstract class AbstractRM2DShape extends RMParentShape
         }
 
         double dpi = getDpi();
-        // The cached image is reused until the shape is marked dirty or the dpi, width or height
-        // changes.
         // The cached image is rebuilt when marked dirty, or when dpi or integer width or height
         // changed since it was built.
         if (dirty ||
@@ -242,8 +233,6 @@ public abstract class AbstractRM2DShape extends RMParentShape
 
             // The pixel size scales with dpi: a 200 x 100 shape at dpi 2 gives 400 x 200 pixels.
             // The scale below lets drawing stay in shape units.
-            // Pixel size is dpi times shape size; a 300 x 200 shape at dpi 2.0 gives a 600 x 400
-            // image.
             int dpiWidth = (int) (dpi * width);
             int dpiHeight = (int) (dpi * height);
             BufferedImage img = new BufferedImage(dpiWidth, dpiHeight, BufferedImage.TYPE_INT_ARGB);
@@ -298,8 +287,6 @@ public abstract class AbstractRM2DShape extends RMParentShape
 
             // The supplier captures this width, height and dpi. A later size or dpi change fails
             // the check above and creates a new supplier instead of changing this one.
-            // Drawing is deferred to the supplier. dpi, width and height are captured now, so the
-            // fill keeps them until the next rebuild.
             Supplier<BufferedImage> supplier = (RMImageData.ImageSupplier) () -> {
                 // Create the buffered image and populate it with the shape.
                 BufferedImage img = new BufferedImage((int) (dpi * width), (int) (dpi * height), BufferedImage.TYPE_INT_ARGB);
@@ -314,8 +301,6 @@ public abstract class AbstractRM2DShape extends RMParentShape
                     g.setTransform(transform);
                     // Drawn after the transform is restored, so the label is in scaled shape units
                     // on top of the chart.
-                    // Drawn last and under the restored dpi scale, so the label sits on top and
-                    // scales with the image.
                     drawRasterLabel(g);
                 } catch (Exception e) {
                     logger.warn("Error drawing component.", e);
@@ -343,8 +328,6 @@ public abstract class AbstractRM2DShape extends RMParentShape
 
 
     private void drawRasterLabel(Graphics2D g) {
-        // The label is drawn only for raster output requested by the flag and only when isRpg is
-        // false.
         // The label appears only on shapes the user set to raster, never on report property
         // generators.
         if (getUseRaster() && !isRpg) {
@@ -406,7 +389,6 @@ public abstract class AbstractRM2DShape extends RMParentShape
 
         // Written only when true. fromXML defaults to false, so a round trip keeps the value.
         if (getUseRaster()) {
-            // Written only when true; fromXML treats a missing attribute as false.
             e.add(USE_RASTER_ATTRIB, true);
         }
 
@@ -418,7 +400,6 @@ public abstract class AbstractRM2DShape extends RMParentShape
         super.fromXML(archiver, element);
         // Goes through the setter, so loading also marks the shape dirty and fires a property
         // change.
-        // Goes through setUseRaster, so loading also re-renders and fires a property change.
         setUseRaster(element.getAttributeBoolValue(USE_RASTER_ATTRIB, false));
         return this;
     }
