@@ -76,8 +76,8 @@ public class ReportDataConfigurationProtoAdapter implements BinaryAdapter<Report
             ReportDataConfigurationProto.ReportDataConfigurationPb reportDataPb = ReportDataConfigurationProto.ReportDataConfigurationPb.parseFrom(serialized);
             for(DataSourceConfigProto.DataSourceConfigPb source : reportDataPb.getDatasourcesList()){
 
-                String byteString = source.getConfigObject().toStringUtf8();
-                JsonObject element = context.gson().fromJson(byteString, JsonObject.class);
+                String configJson = source.getConfigObject().toStringUtf8();
+                JsonObject element = context.gson().fromJson(configJson, JsonObject.class);
                 DataSourceConfig config = new DataSourceConfig(source.getDataSourceId(), null);
                 config.setConfigObjectJson(element);
                 sourceList.add(config);
